@@ -262,7 +262,8 @@ public class MengdanSdk extends PlatformCore {
     }
 
     private void detailUserLogout() {
-        
+        isLogin = false;
+        getPlatformCallBack().onLogoutSuccess();
     }
 
     private void detailUserSwitch() {
@@ -323,7 +324,7 @@ public class MengdanSdk extends PlatformCore {
     }
 
     private void detailExitGame() {
-        
+        getPlatformCallBack().onExitGame();
     }
 
     private void submitRoleData(HashMap<String, String> roleInfo, String type) {
