@@ -350,20 +350,17 @@ public class MengdanSdk extends PlatformCore {
             String rolePower = getValue(roleData, MsdkConstant.SUBMIT_EXTRA);
 
             try {
-                int mServerId = Integer.parseInt(serverId);
-                serverId = String.valueOf(mServerId);
+                serverId = String.valueOf(Integer.parseInt(serverId));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
             try {
-                int mRoleLevel = Integer.parseInt(roleLevel);
-                roleLevel = String.valueOf(mRoleLevel);
+                roleLevel = String.valueOf(Integer.parseInt(roleLevel));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
             try {
-                long mRoleCTime = Long.parseLong(roleCTime);
-                roleCTime = String.valueOf(mRoleCTime);
+                roleCTime = String.valueOf(Long.parseLong(roleCTime));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
